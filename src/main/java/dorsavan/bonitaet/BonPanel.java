@@ -342,11 +342,12 @@ public class BonPanel extends javax.swing.JPanel
 		String etcode = "et211";
 		Boolean oHoehe = true;
 		int nzeilen = 0;
-		try
-		{
-			BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (verzeichnisUndDateiName)));
+		// The reader and writer are closed on every path, so the lines written before a bad input
+		// line reach the file.
+		try (BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (verzeichnisUndDateiName)));
 			OutputStream out = new FileOutputStream (verzeichnisUndDateiName2);
-			PrintWriter pw = new PrintWriter (new OutputStreamWriter (out));
+			PrintWriter pw = new PrintWriter (new OutputStreamWriter (out)))
+		{
 			// The first input line is a header and is discarded.
 			s = in.readLine ();
 			pw.println ("lfdnr;Code;Alter;Oberhoehe;Gha;Vha;iVha;Ekl;Lkl;ET;Oberhoehe");
@@ -379,11 +380,11 @@ public class BonPanel extends javax.swing.JPanel
 					BonitaetNachErtragstafel boni2 = new BonitaetNachErtragstafel ();
 					Ertragstafelzeile etz2 = new Ertragstafelzeile (0, 0, 0, 0, 0, 0, 0);
 					boolean oha = h100ToLkl.getBonH (etcode);
-					// The Leistungsklasse in the output is derived from the height at age 100 for
+					// The Leistungsklasse in the output is derived from the height at the grading age for
 					// the found yield class, using the table's own height type rather than the one
 					// in the input line.
-					etz2 = boni2.getErtragstafelzeileByEkl (url, 100, etz.ekl, oha);
 					int bonAlter = (int) Math.round (h100ToLkl.getHbonAlter (etcode));
+					etz2 = boni2.getErtragstafelzeileByEkl (url, bonAlter, etz.ekl, oha);
 					double lklasse = h100ToLkl.getLkl (etcode, etz2.h100);
 
 					pw.println (nr + ";" + code + ";" +
@@ -401,10 +402,6 @@ public class BonPanel extends javax.swing.JPanel
 					pw.println (nr + ";" + code + ";" + age + "; ERROR: check input data");
 				}
 			}
-			// On an exception these closes are skipped, and output buffered in the PrintWriter may
-			// never reach the file.
-			in.close ();
-			pw.close ();
 		}catch (Exception e){
 			System.out.println (e);
 		}
