@@ -66,7 +66,8 @@ public class BonitaetNachErtragstafel
 	double [] jeKlasse (int spalte, int alter)
 	{
 		double [] werte = new double [tafel[spalte].length];
-		for (int k = 0; k < werte.length; k++) werte[k] = wert (tafel[spalte][k], stelle (tafelAlter, alter));
+		double stelleAlter = stelle (tafelAlter, alter);
+		for (int k = 0; k < werte.length; k++) werte[k] = wert (tafel[spalte][k], stelleAlter);
 		return werte;
 	}
 
