@@ -12,6 +12,8 @@ import org.jdom.input.SAXBuilder;
  */
 public class HAlter100ToLkl
 {
+	/** Code of the table whose values are held, so that one click or batch line reads its file once. */
+	String gelesen = null;
 	boolean bonH = true;
 	double bonAlter = 0;
 	double [] hoehen = null;
@@ -19,6 +21,7 @@ public class HAlter100ToLkl
 
 	void lies (String tafel)
 	{
+		if (tafel.equals (gelesen)) return;
 		try
 		{
 			Element wurzel = new SAXBuilder ().build (getClass ().getResource ("/dorsavan/tables/" + tafel + ".xml")).getRootElement ();
@@ -33,6 +36,7 @@ public class HAlter100ToLkl
 				hoehen[i] = punkt.getAttribute ("Hoehe").getDoubleValue ();
 				lkl[i] = punkt.getAttribute ("Wert").getDoubleValue ();
 			}
+			gelesen = tafel;
 		} catch (Exception e)
 		{
 		}
