@@ -147,7 +147,8 @@ public class BonPanelTest
 		File ein = ordner.newFile ("bestaende.csv");
 		File aus = new File (ordner.getRoot (), "bonitaeten.csv");
 		Files.write (ein.toPath (), Arrays.asList ("lfdnr;Code;Alter;Hoehe;Tafel;Oberhoehe",
-			"1;11;60;25,5;et511;true", "2;12;60;19.5;ET211;false", "3;13;60;20;et999;true", "4;14;60"));
+			"1;11;60;25,5;et511;true", "2;12;60;19.5;ET211;false", "3;13;60;20;et999;true",
+			"4;14;50;20;et901;true", "5;15;60"));
 		BonPanel bp = new Bestandesbonitaet ().bp;
 		CountDownLatch fertig = new CountDownLatch (1);
 		SwingUtilities.invokeLater (() -> {
@@ -161,6 +162,8 @@ public class BonPanelTest
 		assertEquals (Arrays.asList ("lfdnr;Code;Alter;Oberhoehe;Gha;Vha;iVha;Ekl;Lkl;ET;Oberhoehe",
 			"1;11;60;25,5;40;520;15,5;2;13;et511;true",
 			"2;12;60;19,5;25;270;9,5;2;7,6;et211;false",
-			"3;13;60; ERROR: check input data"), zeilen);
+			"3;13;60; ERROR: check input data",
+			// et901 grades at age 50: Ekl 1 is 20 m high then, which gives Lkl 8
+			"4;14;50;20;30;300;10;1;8;et901;true"), zeilen);
 	}
 }
