@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -404,6 +405,7 @@ public class BonPanel extends javax.swing.JPanel
 			}
 		}catch (Exception e){
 			System.out.println (e);
+			JOptionPane.showMessageDialog (this, e.toString (), "Fehler", JOptionPane.ERROR_MESSAGE);
 		}
 	}
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -157,6 +157,8 @@ public class BonPanelTest
 		});
 		waehle (null, ein);
 		waehle ("Berechnung speichern", aus);
+		JDialog fehler = dialog ("Fehler");
+		SwingUtilities.invokeAndWait (() -> fehler.dispose ());
 		assertTrue (fertig.await (20, TimeUnit.SECONDS));
 		List<String> zeilen = Files.readAllLines (aus.toPath ());
 		assertEquals (Arrays.asList ("lfdnr;Code;Alter;Oberhoehe;Gha;Vha;iVha;Ekl;Lkl;ET;Oberhoehe",
