@@ -261,9 +261,9 @@ public class BonPanel extends javax.swing.JPanel
 			// read at the entered age.
 			double wertlkl = h100;
 			oberhoehe = hToLkl.getBonH (tafel);
-			int alterx = (int) Math.round (hToLkl.getHbonAlter (tafel));
-			double hxx = hToLkl.getHbon (tafel, wertlkl);
-			etz = boni.getErtragstafelzeile (url, alterx, hxx, oberhoehe);
+			int bonAlter = (int) Math.round (hToLkl.getHbonAlter (tafel));
+			double hBon = hToLkl.getHbon (tafel, wertlkl);
+			etz = boni.getErtragstafelzeile (url, bonAlter, hBon, oberhoehe);
 			etz = boni2.getErtragstafelzeileByEkl (url, age, etz.ekl, oberhoehe);
 		}
 		if (jComboBox2.getSelectedIndex () < 2) //H100-Höhen
@@ -277,19 +277,19 @@ public class BonPanel extends javax.swing.JPanel
 		
 		// The reference age for the H at age 100 column comes from the table; the height there is
 		// looked up with the resulting yield class.
-		int alterxx = (int)Math.round (hToLkl.getHbonAlter (tafel));
-		Double hBon = boni.getHoeheByAgeAndEkl (alterxx, etz.ekl);
+		int bonAlter = (int) Math.round (hToLkl.getHbonAlter (tafel));
+		Double hBon = boni.getHoeheByAgeAndEkl (bonAlter, etz.ekl);
 		String lkl = "k.A.";
 		boolean tafHbon = true;
 		tafHbon = hToLkl.getBonH (tafel);
-		double lklx = -999;
+		double lklasse = -999;
 		// A Leistungsklasse is only computed when the chosen height type matches the one the table
-		// is graded by; otherwise lklx stays -999 and "k.A." is shown.
+		// is graded by; otherwise lklasse stays -999 and "k.A." is shown.
 		if (tafHbon == oberhoehe)
 		{
-			lklx = hToLkl.getLkl (tafel, hBon);
+			lklasse = hToLkl.getLkl (tafel, hBon);
 		}
-		if (lklx > 0) lkl = nf.format (lklx);
+		if (lklasse > 0) lkl = nf.format (lklasse);
 
 		// -9999.0 marks a row the table lookup could not classify.
 		if (etz.ekl != -9999.0)
