@@ -66,7 +66,6 @@ public class BonPanel extends javax.swing.JPanel
 			// Every Ertragstafel entry must have Tafelname, Autor, Jahr and Datei children; a
 			// missing one throws, and all entries after it are silently skipped.
 			Document doc = builder.build (urlcon.getInputStream());
-			doc.getDocType ();
 			Element Ertragstafelliste = doc.getRootElement ();
 			List tafeln = Ertragstafelliste.getChildren ("Ertragstafel");
 			Iterator i = tafeln.iterator ();
@@ -224,7 +223,6 @@ public class BonPanel extends javax.swing.JPanel
     private void jButton1ActionPerformed (java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButton1ActionPerformed
 	{
 		jLabel1.setText ("");
-		URL url = null;
 		HAlter100ToLkl hToLkl = new HAlter100ToLkl ();
 
 		// Non-numeric age or height text throws NumberFormatException out of the handler and the
@@ -240,7 +238,7 @@ public class BonPanel extends javax.swing.JPanel
 		String fn = fileName[jComboBox1.getSelectedIndex ()].toLowerCase ();
 		tafel = fn.substring (0, fn.indexOf (".")).toLowerCase ();
 		
-                url = getClass().getResource("/dorsavan/tables/"+tafel+".xml");
+		URL url = getClass ().getResource ("/dorsavan/tables/" + tafel + ".xml");
 
 		boolean oberhoehe = true;
 		// Index 0 means top height, index 1 mean height; indexes 2 and 3 overwrite this with the
@@ -280,8 +278,7 @@ public class BonPanel extends javax.swing.JPanel
 		int bonAlter = (int) Math.round (hToLkl.getHbonAlter (tafel));
 		Double hBon = boni.getHoeheByAgeAndEkl (bonAlter, etz.ekl);
 		String lkl = "k.A.";
-		boolean tafHbon = true;
-		tafHbon = hToLkl.getBonH (tafel);
+		boolean tafHbon = hToLkl.getBonH (tafel);
 		double lklasse = -999;
 		// A Leistungsklasse is only computed when the chosen height type matches the one the table
 		// is graded by; otherwise lklasse stays -999 and "k.A." is shown.
@@ -331,7 +328,6 @@ public class BonPanel extends javax.swing.JPanel
 		filechooser.setCurrentDirectory (new File (localPath));
 		if (filechooser.showOpenDialog (this) != JFileChooser.APPROVE_OPTION) return;
 		String verzeichnisUndDateiName = filechooser.getSelectedFile ().getPath ();
-		filechooser.getSelectedFile ().getName ();
 		filechooser.setApproveButtonText ("Speichern");
 		filechooser.setDialogTitle ("Berechnung speichern");
 		// cancelling here would otherwise keep the input file selected and overwrite it
@@ -342,7 +338,6 @@ public class BonPanel extends javax.swing.JPanel
 		String s = null;
 		String etcode = "et211";
 		Boolean oHoehe = true;
-		int nzeilen = 0;
 		// The reader and writer are closed on every path, so the lines written before a bad input
 		// line reach the file.
 		try (BufferedReader in = new BufferedReader (new InputStreamReader (new FileInputStream (verzeichnisUndDateiName)));
@@ -368,24 +363,21 @@ public class BonPanel extends javax.swing.JPanel
 				etcode = etcode.toLowerCase ();
 				// Any text other than "true", case ignored, counts as false, meaning mean height.
 				oHoehe = Boolean.parseBoolean (stx.nextToken ());
-				URL url = null;
 				HAlter100ToLkl h100ToLkl = new HAlter100ToLkl ();
 				BonitaetNachErtragstafel boni = new BonitaetNachErtragstafel ();
-				Ertragstafelzeile etz = new Ertragstafelzeile (0, 0, 0, 0, 0, 0, 0);
 
-				url = getClass().getResource("/dorsavan/tables/"+etcode+".xml");
-    
-				etz = boni.getErtragstafelzeile (url, age, h100, oHoehe);
+				URL url = getClass ().getResource ("/dorsavan/tables/" + etcode + ".xml");
+
+				Ertragstafelzeile etz = boni.getErtragstafelzeile (url, age, h100, oHoehe);
 				if (etz.ekl != -9999.0)
 				{
 					BonitaetNachErtragstafel boni2 = new BonitaetNachErtragstafel ();
-					Ertragstafelzeile etz2 = new Ertragstafelzeile (0, 0, 0, 0, 0, 0, 0);
 					boolean oha = h100ToLkl.getBonH (etcode);
 					// The Leistungsklasse in the output is derived from the height at the grading age for
 					// the found yield class, using the table's own height type rather than the one
 					// in the input line.
 					int bonAlter = (int) Math.round (h100ToLkl.getHbonAlter (etcode));
-					etz2 = boni2.getErtragstafelzeileByEkl (url, bonAlter, etz.ekl, oha);
+					Ertragstafelzeile etz2 = boni2.getErtragstafelzeileByEkl (url, bonAlter, etz.ekl, oha);
 					double lklasse = h100ToLkl.getLkl (etcode, etz2.h100);
 
 					pw.println (nr + ";" + code + ";" +
